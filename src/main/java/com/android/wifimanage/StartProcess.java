@@ -58,8 +58,8 @@ public class StartProcess extends Activity{
 			 value_threshoilds = 12;
 		}
 	    i.setAction("com.idatachina.wifiService");
-        i.putExtra("idata_threshoild", value_threshoilds);
-        i.putExtra("idata_time_sec", time_sec);
+        i.putExtra("idata_threshoild1", value_threshoilds);
+        i.putExtra("idata_time_sec1", time_sec);
         startService(i);
     }
 }

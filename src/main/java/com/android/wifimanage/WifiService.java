@@ -60,7 +60,7 @@ public class WifiService extends Service{
 	        	  wifi_service.reconnect();
 			  registerReceiver(wifiIntentReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));  
 
-			  // onDestroy clears mHandler, which stops the task from being posted again.
+			  // onDestroy removes the posted task and clears mHandler, so it is not posted again.
 			  if (mHandler != null){
 				  // The delay is in milliseconds, so time_sec 5 gives 5000. Until onStart sets
 				  // time_sec it is 0, and the task reposts with no delay.
@@ -120,6 +120,7 @@ public class WifiService extends Service{
 	public void onDestroy() {
 		stopForeground(true);
 		unregisterReceiver(wifiIntentReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null ;
 		super.onDestroy();
 	}
