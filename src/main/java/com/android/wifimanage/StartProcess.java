@@ -35,8 +35,7 @@ public class StartProcess extends Activity{
 	}
 	@Override
 	public void onDestroy() {
-        // Ends the whole process as soon as this activity is destroyed.
-        System.exit(0);
+        super.onDestroy();
         
     }
 	
@@ -44,15 +43,15 @@ public class StartProcess extends Activity{
 	public void startService() {
         Intent i = new Intent(this,WifiService.class);
 		SharedPreferences sharedata = getSharedPreferences("idata-wifidata", 0);
-		int time_sec = sharedata.getInt("idata_time_sec", 0);
-		int value_threshoilds = sharedata.getInt("idata_threshoild", 0);
+		int time_sec = sharedata.getInt("idata_time_sec1", 0);
+		int value_threshoilds = sharedata.getInt("idata_threshoild1", 0);
 
 		// Both values are 0 only when nothing has been stored yet, since 0 is the getInt default.
 		// In that case 12 and 5 are seeded so later launches read them back.
 		if(time_sec ==0 && value_threshoilds ==0){
 			 SharedPreferences.Editor data = getSharedPreferences("idata-wifidata", 0).edit();
-			 data.putInt("idata_threshoild",12);
-			 data.putInt("idata_time_sec",5);
+			 data.putInt("idata_threshoild1",12);
+			 data.putInt("idata_time_sec1",5);
 			 data.commit();
 			 time_sec = 5;
 			 value_threshoilds = 12;

@@ -122,10 +122,10 @@ public class WifiJumperMain extends Activity implements View.OnClickListener {
 	}
 	public void startService() {
         Intent i = new Intent(this,WifiService.class);
-        // The field text must be a plain integer. Empty or non-numeric text such as "" or "-"
-        // makes parseInt throw.
-        int ii = Integer.parseInt(valueset.getText().toString());
-        int jj = Integer.parseInt(timeset.getText().toString());
+        // Empty or non-numeric text such as "" or "-" keeps the value that the field was loaded with.
+        int ii = value_threshoilds, jj = time_sec;
+        try { ii = Integer.parseInt(valueset.getText().toString()); } catch (NumberFormatException e) { }
+        try { jj = Integer.parseInt(timeset.getText().toString()); } catch (NumberFormatException e) { }
         // The action must match the check in WifiService.onStart, or the extras are ignored.
         i.setAction("com.idatachina.wifiService");
         i.putExtra("idata_threshoild1",ii);

@@ -26,7 +26,7 @@ public class WifiService extends Service{
 	 public  int  level;
 	 WifiManager  wifi_service ;
 	 boolean isConnected;
-     int  time_sec,value_threshoild;  
+     int  time_sec = 1,value_threshoild = -80;  
  	 WifiInfo wifiInfo;
 	 int mWifiRssi;
  	IntentFilter wifiIntentFilter;
@@ -43,6 +43,7 @@ public class WifiService extends Service{
 	   	   wifiIntentFilter = new IntentFilter();
      	   wifiIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);  
 			wifi_service = (WifiManager) getSystemService(WIFI_SERVICE);	
+			registerReceiver(wifiIntentReceiver, wifiIntentFilter);
 	}
 	
 	 /**
@@ -58,12 +59,15 @@ public class WifiService extends Service{
 	          }
 	          else
 	        	  wifi_service.reconnect();
+			  // Registering again hands the receiver the sticky Wi-Fi state, so it checks the signal
+			  // after every pass; the earlier registration goes first so that they do not pile up.
+			  unregisterReceiver(wifiIntentReceiver);
 			  registerReceiver(wifiIntentReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));  
 
 			  // onDestroy removes the posted task and clears mHandler, so it is not posted again.
 			  if (mHandler != null){
 				  // The delay is in milliseconds, so time_sec 5 gives 5000. Until onStart sets
-				  // time_sec it is 0, and the task reposts with no delay.
+				  // time_sec it is 1, the default that onStart also uses.
 				  mHandler.postDelayed(this, time_sec*1000);  	
 			    }
 		  }
@@ -129,7 +133,8 @@ public class WifiService extends Service{
     public void onStart(Intent i, int startId) {
         // Only intents carrying this action update the settings. Any other start leaves the
         // earlier values in place.
-        if (i.getAction().equals("com.idatachina.wifiService")) {
+        // A sticky restart delivers a null intent, which keeps them too.
+        if (i != null && i.getAction().equals("com.idatachina.wifiService")) {
         	time_sec = i.getIntExtra("idata_time_sec1", 1);
         	value_threshoild = i.getIntExtra("idata_threshoild1", -80);
             Log.d("012",Integer.toString(time_sec)+"        "+value_threshoild);

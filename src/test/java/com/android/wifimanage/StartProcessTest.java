@@ -15,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-// No test destroys StartProcess: its onDestroy ends the process.
 @RunWith(RobolectricTestRunner.class)
 public class StartProcessTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -35,8 +35,11 @@ public class StartProcessTest {
 
 	@Test
 	public void finishesWithoutTheVendorCode() {
-		assertTrue(create().isFinishing());
+		ActivityController<StartProcess> controller = Robolectric.buildActivity(StartProcess.class).create();
+		assertTrue(controller.get().isFinishing());
 		assertNull(shadowOf(app).getNextStartedService());
+		// Being destroyed leaves the process, and so the service, running.
+		assertTrue(controller.destroy().get().isDestroyed());
 	}
 
 	@Test
@@ -44,11 +47,12 @@ public class StartProcessTest {
 		StartProcess activity = create();
 		activity.startService();
 		SharedPreferences data = app.getSharedPreferences("idata-wifidata", 0);
-		assertEquals(5, data.getInt("idata_time_sec", 0));
-		assertEquals(12, data.getInt("idata_threshoild", 0));
+		assertEquals(5, data.getInt("idata_time_sec1", 0));
+		assertEquals(12, data.getInt("idata_threshoild1", 0));
 		assertStarted(5, 12);
 
-		data.edit().putInt("idata_time_sec", 7).putInt("idata_threshoild", -70).commit();
+		// The values that the main screen's Start saved.
+		data.edit().putInt("idata_time_sec1", 7).putInt("idata_threshoild1", -70).commit();
 		activity.startService();
 		assertStarted(7, -70);
 	}

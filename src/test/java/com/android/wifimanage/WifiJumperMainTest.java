@@ -2,9 +2,7 @@ package com.android.wifimanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -98,15 +96,11 @@ public class WifiJumperMainTest {
 	}
 
 	@Test
-	public void startWithAnEmptyFieldThrows() {
+	public void startWithAnEmptyFieldKeepsTheLoadedValue() {
 		WifiJumperMain a = open();
 		((EditText) a.findViewById(R.id.set_sec)).setText("");
-		try {
-			a.findViewById(R.id.buttonstart).performClick();
-			fail();
-		} catch (NumberFormatException expected) {
-		}
-		assertNull(shadowOf(app).getNextStartedService());
+		a.findViewById(R.id.buttonstart).performClick();
+		assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("idata_time_sec1", 0));
 	}
 
 	@Test

@@ -92,10 +92,19 @@ public class WifiServiceTest {
 		// The first poll found Wi-Fi down and reconnected.
 		assertEquals(HOME, ssid());
 
+		// Each poll hands the receiver the sticky Wi-Fi state, so the signal is checked every poll.
 		wifiUpWithSignal(-85);
+		app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		assertEquals(WifiManager.UNKNOWN_SSID, ssid());
 		idle(5);
-		broadcastWifiState();
 		assertEquals(HOME, ssid());
+	}
+
+	@Test
+	public void restartWithNoIntentPollsWithTheDefaults() {
+		WifiService service = start(null);
+		assertEquals(1, service.time_sec);
+		assertEquals(-80, service.value_threshoild);
 	}
 
 	@Test
@@ -110,8 +119,10 @@ public class WifiServiceTest {
 	}
 
 	@Test
-	public void destroyStopsPollingAndUnregisters() {
+	public void registersOnceAndDestroyStopsPollingAndUnregisters() {
 		WifiService service = start(intent(ACTION, 5, -80));
+		idle(10);
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)).size());
 		shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
 		controller.destroy();
 		assertTrue(shadowOf(service).isForegroundStopped());
