@@ -7,15 +7,15 @@ import android.app.Application;
  * starts again at these defaults.
  */
 public class Aplication extends Application {
-	int bar_fd =1,time_sec =5,value_threshoilds = 12;
+	int enable_flag =1,time_sec =5,value_threshoilds = 12;
 	boolean isFirst = true;
-	public void SetEnableFlag(int fd)
+	public void SetEnableFlag(int flag)
 	{
-		bar_fd = fd;
+		enable_flag = flag;
 	}
 	public int GetEnableFlag()
 	{
-		return bar_fd; 	
+		return enable_flag; 	
 	}
 	public void SetTime_secFlag(int time_sec)
 	{
