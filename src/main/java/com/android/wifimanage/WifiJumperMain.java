@@ -46,22 +46,22 @@ public class WifiJumperMain extends Activity implements View.OnClickListener {
 	    // preference writes or flag changes.
 	    LoadcheckedState();
 	   
-		mBox_autostart.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()
+		mBox_autostart.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 	    {
-	        public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	        {
-	          SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(WifiJumperMain.this).edit();
-	          localEditor.putBoolean("bStartAtBoot", paramBoolean);
-	          localEditor.commit();
+	          SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(WifiJumperMain.this).edit();
+	          editor.putBoolean("bStartAtBoot", isChecked);
+	          editor.commit();
 	          
 	        }
 	      });
-		mBox_enable.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()
+		mBox_enable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 	    {
-	        public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	        {
                 // The enable flag goes only to Aplication memory and is not persisted.
-                if(paramBoolean == true)
+                if(isChecked)
                 	aplication.SetEnableFlag(1);
                 else
                 	aplication.SetEnableFlag(0);
@@ -76,10 +76,10 @@ public class WifiJumperMain extends Activity implements View.OnClickListener {
 	    else
 	    	 mBox_enable.setChecked(false);
 	    
-	     SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+	     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	 
 	     // Defaults to true, so auto-start shows as checked until the user unticks it.
-	     mBox_autostart.setChecked(localSharedPreferences.getBoolean("bStartAtBoot", true));
+	     mBox_autostart.setChecked(preferences.getBoolean("bStartAtBoot", true));
 	     SharedPreferences sharedata = getSharedPreferences("idata-wifidata", 0);
 
 		  // These are the "1"-suffixed keys that WifiService.onStart reads. The defaults, 1 second
@@ -123,17 +123,17 @@ public class WifiJumperMain extends Activity implements View.OnClickListener {
 	public void startService() {
         Intent i = new Intent(this,WifiService.class);
         // Empty or non-numeric text such as "" or "-" keeps the value that the field was loaded with.
-        int ii = value_threshoilds, jj = time_sec;
-        try { ii = Integer.parseInt(valueset.getText().toString()); } catch (NumberFormatException e) { }
-        try { jj = Integer.parseInt(timeset.getText().toString()); } catch (NumberFormatException e) { }
+        int threshold = value_threshoilds, seconds = time_sec;
+        try { threshold = Integer.parseInt(valueset.getText().toString()); } catch (NumberFormatException e) { }
+        try { seconds = Integer.parseInt(timeset.getText().toString()); } catch (NumberFormatException e) { }
         // The action must match the check in WifiService.onStart, or the extras are ignored.
         i.setAction("com.idatachina.wifiService");
-        i.putExtra("idata_threshoild1",ii);
-        i.putExtra("idata_time_sec1",jj);
+        i.putExtra("idata_threshoild1",threshold);
+        i.putExtra("idata_time_sec1",seconds);
         // The values are saved so the next time this screen opens it shows what was last started.
         SharedPreferences.Editor data = getSharedPreferences("idata-wifidata", 0).edit();
-		data.putInt("idata_threshoild1",ii);	
-		data.putInt("idata_time_sec1",jj);
+		data.putInt("idata_threshoild1",threshold);	
+		data.putInt("idata_time_sec1",seconds);
 		data.commit();
         startService(i);
 	}
