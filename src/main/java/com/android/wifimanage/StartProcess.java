@@ -42,14 +42,14 @@ public class StartProcess extends Activity{
 	
 	public void startService() {
         Intent i = new Intent(this,WifiService.class);
-		SharedPreferences sharedata = getSharedPreferences("idata-wifidata", 0);
+		SharedPreferences sharedata = getSharedPreferences("idata-wifidata", MODE_PRIVATE);
 		int time_sec = sharedata.getInt("idata_time_sec1", 0);
 		int value_threshoilds = sharedata.getInt("idata_threshoild1", 0);
 
 		// Both values are 0 only when nothing has been stored yet, since 0 is the getInt default.
 		// In that case 12 and 5 are seeded so later launches read them back.
 		if(time_sec ==0 && value_threshoilds ==0){
-			 SharedPreferences.Editor data = getSharedPreferences("idata-wifidata", 0).edit();
+			 SharedPreferences.Editor data = getSharedPreferences("idata-wifidata", MODE_PRIVATE).edit();
 			 data.putInt("idata_threshoild1",12);
 			 data.putInt("idata_time_sec1",5);
 			 data.commit();

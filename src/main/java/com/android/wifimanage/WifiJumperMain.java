@@ -80,7 +80,7 @@ public class WifiJumperMain extends Activity implements View.OnClickListener {
 	 
 	     // Defaults to true, so auto-start shows as checked until the user unticks it.
 	     mBox_autostart.setChecked(preferences.getBoolean("bStartAtBoot", true));
-	     SharedPreferences sharedata = getSharedPreferences("idata-wifidata", 0);
+	     SharedPreferences sharedata = getSharedPreferences("idata-wifidata", MODE_PRIVATE);
 
 		  // These are the "1"-suffixed keys that WifiService.onStart reads. The defaults, 1 second
 		  // and -80, apply when nothing is saved yet.
@@ -131,7 +131,7 @@ public class WifiJumperMain extends Activity implements View.OnClickListener {
         i.putExtra("idata_threshoild1",threshold);
         i.putExtra("idata_time_sec1",seconds);
         // The values are saved so the next time this screen opens it shows what was last started.
-        SharedPreferences.Editor data = getSharedPreferences("idata-wifidata", 0).edit();
+        SharedPreferences.Editor data = getSharedPreferences("idata-wifidata", MODE_PRIVATE).edit();
 		data.putInt("idata_threshoild1",threshold);	
 		data.putInt("idata_time_sec1",seconds);
 		data.commit();
