@@ -103,11 +103,9 @@ public class WifiService extends Service{
 	private BroadcastReceiver wifiIntentReceiver = new BroadcastReceiver() { 
 		   public void onReceive(Context context, Intent intent) { 
 			   //this will be called when wifi state changes. 
-		    int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,0); 
 		    // isConnected is true only after a pass that also set wifiInfo, so wifiInfo is
 		    // non-null here.
 		    if(isConnected){
-		    	 String SSID =  wifiInfo.getSSID();
 		    	 int cur_Rssi = wifiInfo.getRssi();
 		    	Log.d("012",cur_Rssi+"  DDDDDD");
 		    	 // A signal below the threshold forces a disconnect and reconnect; for example,
