@@ -62,7 +62,7 @@ public class WifiService extends Service{
 			  // Registering again hands the receiver the sticky Wi-Fi state, so it checks the signal
 			  // after every pass; the earlier registration goes first so that they do not pile up.
 			  unregisterReceiver(wifiIntentReceiver);
-			  registerReceiver(wifiIntentReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));  
+			  registerReceiver(wifiIntentReceiver, wifiIntentFilter);  
 
 			  // onDestroy removes the posted task and clears mHandler, so it is not posted again.
 			  if (mHandler != null){
